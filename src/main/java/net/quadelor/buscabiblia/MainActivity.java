@@ -157,7 +157,7 @@ public class MainActivity extends n {
     				int verso_final=0;
     				
     				boolean contiene_dp = pal2.contains(":");
-    				boolean contiene_gui = pal2.contains("\\-");
+    				boolean contiene_gui = pal2.contains("-");
     				
     				song = "";
     				
@@ -662,7 +662,7 @@ public class MainActivity extends n {
 				 if (parts[0].toLowerCase().equals("deu")==true) {prepared_book_name ="deuteronomio";}
 				 if (parts[0].toLowerCase().equals("jos")==true) {prepared_book_name ="josue";}
 				 if (parts[0].toLowerCase().equals("jue")==true) {prepared_book_name ="jueces";}
-				 if (parts[0].toLowerCase().equals("rut")==true) {prepared_book_name ="genesis";}
+				 if (parts[0].toLowerCase().equals("rut")==true) {prepared_book_name ="rut";}
 				 if (parts[0].toLowerCase().equals("samuel")==true) {prepared_book_name ="1 samuel";}
 				 if (parts[0].toLowerCase().equals("sam")==true) {prepared_book_name ="1 samuel";}
 				 if (parts[0].toLowerCase().equals("1sam")==true) {prepared_book_name ="1 samuel";}
@@ -735,7 +735,7 @@ public class MainActivity extends n {
 				if (parts[0].toLowerCase().equals("jeremias")==true) {prepared_book_name ="jeremias";}
 				if (parts[0].toLowerCase().equals("jer")==true) {prepared_book_name ="jeremias";}
 				if (parts[0].toLowerCase().equals("ger")==true) {prepared_book_name ="jeremias";}
-				if (parts[0].toLowerCase().equals("jrm")==true) {prepared_book_name ="jeremoas";}
+				if (parts[0].toLowerCase().equals("jrm")==true) {prepared_book_name ="jeremias";}
 				
 				if (parts[0].toLowerCase().equals("lamentaciones")==true) {prepared_book_name ="lamentaciones";}
 				if (parts[0].toLowerCase().equals("lam")==true) {prepared_book_name ="lamentaciones";}
@@ -1036,18 +1036,18 @@ public class MainActivity extends n {
 					
 					prepared_book_name ="judas";}
 				
-				if (parts[0].toLowerCase().equals("apocalipsi")==true  ){prepared_book_name ="apolalipsis";}
-				if (parts[0].toLowerCase().equals("apocalipsis")==true  ){prepared_book_name ="apolalipsis";}
+				if (parts[0].toLowerCase().equals("apocalipsi")==true  ){prepared_book_name ="apocalipsis";}
+				if (parts[0].toLowerCase().equals("apocalipsis")==true  ){prepared_book_name ="apocalipsis";}
 				if (parts[0].toLowerCase().equals("apo")==true)
 				
-				{prepared_book_name ="apolalipsis";}
+				{prepared_book_name ="apocalipsis";}
 	
-				if (parts[0].toLowerCase().equals("revelaciones")==true)  {prepared_book_name ="apolalipsis";}
-				if (parts[0].toLowerCase().equals("rebelaciones")==true)  {prepared_book_name ="apolalipsis";}
+				if (parts[0].toLowerCase().equals("revelaciones")==true)  {prepared_book_name ="apocalipsis";}
+				if (parts[0].toLowerCase().equals("rebelaciones")==true)  {prepared_book_name ="apocalipsis";}
 				if (parts[0].toLowerCase().equals("rev")==true)
 				
 				{
-					prepared_book_name ="apolalipsis";
+					prepared_book_name ="apocalipsis";
 				}
 
 				String first_number = "";
