@@ -36,6 +36,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
+	private static final int[] BUTTONS = {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL};
+
 	private ActivityController<MainActivity> controller;
 	private Intent recognizerRequest;
 	private TextToSpeech engineStarted;
@@ -79,11 +81,10 @@ public class Start {
 	}
 
 	private static void click(String label) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
-			Button button = ((AlertDialog) dialog).getButton(which);
-			if (dialog.isShowing() && button.getText().toString().equals(label)) {
-				button.performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		for (int which : BUTTONS) {
+			if (dialog != null && dialog.isShowing() && dialog.getButton(which).getText().toString().equals(label)) {
+				dialog.getButton(which).performClick();
 				return;
 			}
 		}
@@ -115,7 +116,7 @@ public class Start {
 			String html = shadowOf((WebView) shadowOf(dialog).getView()).getLastLoadData().data;
 			System.out.println(html.substring(0, html.indexOf("<script")).replaceAll("<br><hr><br>", "\n").replaceAll("<[^>]*>", ""));
 		}
-		for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
+		for (int which : BUTTONS) {
 			Button button = dialog.getButton(which);
 			if (button.getText().length() > 0) System.out.println("[" + button.getText() + "]");
 		}
