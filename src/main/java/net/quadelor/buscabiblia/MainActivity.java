@@ -128,7 +128,11 @@ public class MainActivity extends n {
 		if (speakResults==1) {
 
 			// Each dialog opened with speaking on creates a new engine, which reads this result's
-			// text once it initializes.
+			// text once it initializes. The previous engine is stopped and released first.
+			if (tts != null) {
+				tts.stop();
+				tts.shutdown();
+			}
 			tts = new TextToSpeech(getApplicationContext(), new SpeechInitListener(this, doc));
 		}
 
@@ -280,12 +284,14 @@ public class MainActivity extends n {
 	
 	/**
 	 * NFD splits each accented letter into a base letter plus a combining mark, and the regex
-	 * removes the marks. "José" becomes "Jose", and "niño" becomes "nino".
+	 * removes the marks but the tilde, which NFC puts back on its letter. "José" becomes "Jose",
+	 * and "niño" stays "niño".
 	 */
 	public String stripAccents(String s) 
 	{ 
 	    s = Normalizer.normalize(s, Normalizer.Form.NFD); 
-	    s = s.replaceAll("[\\p{InCombiningDiacriticalMarks}]", "");
+	    s = s.replaceAll("[\\p{InCombiningDiacriticalMarks}&&[^\\u0303]]", "");
+	    s = Normalizer.normalize(s, Normalizer.Form.NFC);
 	    return s;
 	}
 	
@@ -317,7 +323,7 @@ public class MainActivity extends n {
 		builder3.b("BUSCABIBLIA. Por: appmaker.example");
 
 		builder3.b(web4);
-		web4.loadData(newData, "text/html", null);
+		web4.loadDataWithBaseURL(null, newData, "text/html", "UTF-8", null);
 
 		builder3.c("REGRESAR AL BUSCADOR",  new CloseResultsClickListener(this));
 
@@ -541,7 +547,7 @@ public class MainActivity extends n {
     			speakResults=0;
         		if (fullurl.toLowerCase().contains("oir=on")==true) {speakResults=1;}
         	
-            	// NFD drops combining marks, so "é" becomes "e" and "ñ" also becomes "n". After
+            	// NFD drops combining marks, so "é" becomes "e", while "ñ" stays. After
             	// lower-casing and turning "+" into spaces, "Juan+3+16" reads "juan 3 16".
             	url=stripAccents(url);
             	url=url.replace("  ", " ");
@@ -658,9 +664,13 @@ public class MainActivity extends n {
 				 if (parts[0].toLowerCase().equals("levitico")==true) {prepared_book_name ="levitico";}
 				 if (parts[0].toLowerCase().equals("leviticos")==true) {prepared_book_name ="levitico";}
 				 if (parts[0].toLowerCase().equals("lev")==true) {prepared_book_name ="levitico";}
+				 if (parts[0].toLowerCase().equals("numeros")==true) {prepared_book_name ="numeros";}
 				 if (parts[0].toLowerCase().equals("num")==true) {prepared_book_name ="numeros";}
+				 if (parts[0].toLowerCase().equals("deuteronomio")==true) {prepared_book_name ="deuteronomio";}
 				 if (parts[0].toLowerCase().equals("deu")==true) {prepared_book_name ="deuteronomio";}
+				 if (parts[0].toLowerCase().equals("josue")==true) {prepared_book_name ="josue";}
 				 if (parts[0].toLowerCase().equals("jos")==true) {prepared_book_name ="josue";}
+				 if (parts[0].toLowerCase().equals("jueces")==true) {prepared_book_name ="jueces";}
 				 if (parts[0].toLowerCase().equals("jue")==true) {prepared_book_name ="jueces";}
 				 if (parts[0].toLowerCase().equals("rut")==true) {prepared_book_name ="rut";}
 				 if (parts[0].toLowerCase().equals("samuel")==true) {prepared_book_name ="1 samuel";}
@@ -1091,12 +1101,12 @@ public class MainActivity extends n {
 					}
 				}
 				
-				// The assets write "ñ" as "~", so the query is put in the same form. "%7E" and
-				// "%3A" are the percent-encodings of "~" and ":".
+				// The assets write "ñ" as "~", so the query is put in the same form. "%7e" and
+				// "%3a" are the percent-encodings of "~" and ":", lower-cased with the rest.
 				FINAL_SECSS_STRING=FINAL_SECSS_STRING.replace("ñ","~");
 				FINAL_SECSS_STRING=FINAL_SECSS_STRING.replace("Ñ","~");
-				FINAL_SECSS_STRING=FINAL_SECSS_STRING.replace("%7E","~");
-				FINAL_SECSS_STRING=FINAL_SECSS_STRING.replace("%3A",":");
+				FINAL_SECSS_STRING=FINAL_SECSS_STRING.replace("%7e","~");
+				FINAL_SECSS_STRING=FINAL_SECSS_STRING.replace("%3a",":");
 				FINAL_SECSS_STRING=FINAL_SECSS_STRING.replace("+"," ");
         		
         	//// ESTA ES LA BUSQUEDA

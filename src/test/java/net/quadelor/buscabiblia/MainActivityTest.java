@@ -88,6 +88,14 @@ public class MainActivityTest {
 		tap("intent:showelad?pal2=tiempo");
 		assertEquals("RESULTADO 1 DE 2\n|Genesis 18:14 ¿Hay para Dios alguna cosa dificil? Al tiempo señalado volvere a ti, y segun el tiempo de la vida, Sara tendra hijo.", shown());
 
+		// "ñ" as typed, or as the page sends it ("~"), finds the books' "~"; so does ":" sent as "%3A".
+		tap("intent:showelad?pal2=señalado");
+		assertTrue(shown().startsWith("RESULTADO 1 DE 1\n|Genesis 18:14 "));
+		tap("intent:showelad?pal2=se%7Ealado");
+		assertTrue(shown().startsWith("RESULTADO 1 DE 1\n|Genesis 18:14 "));
+		tap("intent:showelad?pal2=1+corintios+13%3A4");
+		assertTrue(shown().startsWith("RESULTADO 1 DE 1\n|1 Corintios 13:4 "));
+
 		tap("intent:showelad?pal2=zzzz");
 		assertEquals("::: BUSCABIBLIA  :::|No se encontraron resultados !", shown());
 
@@ -115,6 +123,8 @@ public class MainActivityTest {
 		tap("intent:showelad?pal2=salmos+23+desde+el+versiculo+2+hasta+el+versiculo+3");
 		assertTrue(shown().startsWith("RESULTADO 1 DE 2\n|Salmos 23:2 "));
 
+		tap("intent:showelad?pal2=jueces+1+1");
+		assertTrue(shown().startsWith("RESULTADO 1 DE 1\n|Jueces 1:1 "));
 		tap("intent:showelad?pal2=rut+1+1");
 		assertTrue(shown().startsWith("RESULTADO 1 DE 1\n|Rut 1:1 "));
 		tap("intent:showelad?pal2=jrm+1+1");
@@ -148,7 +158,9 @@ public class MainActivityTest {
 		assertEquals("VER LOS 2 RESULTADOS ENCONTRADOS", dialog().getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
 		click(DialogInterface.BUTTON_NEUTRAL);
 
-		String html = shadowOf((WebView) shadowOf(dialog()).getView()).getLastLoadData().data;
+		// Loaded as it is: a data: URL would end at the first '#' of the colours.
+		String html = shadowOf((WebView) shadowOf(dialog()).getView()).getLastLoadDataWithBaseURL().data;
+		assertTrue(html.contains("color=#712F14>Genesis 18:14 "));
 		assertTrue(html.contains("Genesis 18:14 &iquest;Hay para Dios alguna cosa dificil? Al tiempo se&ntilde;alado"));
 		assertTrue(html.contains("<br><hr><br>Hebreos 1:1 "));
 		assertEquals("REGRESAR AL BUSCADOR", dialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
@@ -191,14 +203,14 @@ public class MainActivityTest {
 		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
-		Intent said = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("Génesis uno", "genesis")));
+		Intent said = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("Génesis año", "genesis")));
 		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, said);
 		Intent restart = shadowOf(activity).getNextStartedActivity();
 		assertSame(activity.getIntent(), restart);
 		assertTrue(activity.isFinishing());
 
 		start(restart);
-		assertEquals("file:///android_asset/index.htm?txt=Genesis uno", shadowOf(page()).getLastLoadedUrl());
+		assertEquals("file:///android_asset/index.htm?txt=Genesis año", shadowOf(page()).getLastLoadedUrl());
 	}
 
 	@Test

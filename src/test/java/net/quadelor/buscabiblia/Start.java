@@ -113,7 +113,7 @@ public class Start {
 		System.out.println("dialog: " + shadowOf(dialog).getTitle());
 		if (shadowOf(dialog).getMessage() != null) System.out.println(shadowOf(dialog).getMessage());
 		if (shadowOf(dialog).getView() instanceof WebView) {
-			String html = shadowOf((WebView) shadowOf(dialog).getView()).getLastLoadData().data;
+			String html = shadowOf((WebView) shadowOf(dialog).getView()).getLastLoadDataWithBaseURL().data;
 			System.out.println(html.substring(0, html.indexOf("<script")).replaceAll("<br><hr><br>", "\n").replaceAll("<[^>]*>", ""));
 		}
 		for (int which : BUTTONS) {
