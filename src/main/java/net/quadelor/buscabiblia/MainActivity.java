@@ -1,8 +1,5 @@
 package net.quadelor.buscabiblia;
 
-import a.a.c.a.m;
-import a.a.c.a.n;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -10,6 +7,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
@@ -32,23 +31,23 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-public class MainActivity extends n {
+public class MainActivity extends AppCompatActivity {
 
 	private void showDialog(String dialogText) {
 
-		m.a_2 builder = new m.a_2(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // The Material alert theme is available only from API 21. Older devices keep the default
         // builder.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)	builder = new m.a_2(this, android.R.style.Theme_Material_Light_Dialog_Alert);
-		else builder = new m.a_2(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)	builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
+		else builder = new AlertDialog.Builder(this);
 
-     	builder.b("::: BUSCABIBLIA  :::");	
-		builder.a(getResources().getDrawable(R.drawable.ic_launcher));	
+     	builder.setTitle("::: BUSCABIBLIA  :::");	
+		builder.setIcon(getResources().getDrawable(R.drawable.ic_launcher));	
 		
-		builder.a(dialogText);
-		builder.c("OK", null);
+		builder.setMessage(dialogText);
+		builder.setPositiveButton("OK", null);
 
-		builder.a().show();
+		builder.create().show();
 
 	}
 
@@ -102,28 +101,28 @@ public class MainActivity extends n {
 		
 		int nextresult=Integer.parseInt(ResultNumber);
 
-		m.a_2 builder = new m.a_2(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)	builder = new m.a_2(this, android.R.style.Theme_Material_Light_Dialog_Alert);
-		else builder = new m.a_2(this);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)	builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
+		else builder = new AlertDialog.Builder(this);
 		
 		String current_result=String.valueOf(CurrentResult);
 		
 		String doc= (String) MyResults.get(CurrentResult-1);
 		doc=fixSpanishChars(doc);
 		
-		builder.a(doc);
-		builder.b("RESULTADO "+current_result+" DE "+ResultNumber+"\n");
-		builder.a();
+		builder.setMessage(doc);
+		builder.setTitle("RESULTADO "+current_result+" DE "+ResultNumber+"\n");
+		builder.create();
 		
 		// "Next" is offered only while CurrentResult is below the total, so the last result has no
 		// forward button. The full-list button appears only with two or more results.
-		if (nextresult>CurrentResult) builder.c("SIGUIENTE RESULTADO", new NextResultClickListener(this, CurrentResult,ResultNumber,MyResults));
+		if (nextresult>CurrentResult) builder.setPositiveButton("SIGUIENTE RESULTADO", new NextResultClickListener(this, CurrentResult,ResultNumber,MyResults));
 		if (Integer.parseInt(ResultNumber)>1)
-		builder.a("VER LOS "+ResultNumber+" RESULTADOS ENCONTRADOS", new AllResultsClickListener(this, CurrentResult,ResultNumber,MyResults));
-		builder.b("REGRESAR AL BUSCADOR",  new BackToSearchClickListener(this));
+		builder.setNeutralButton("VER LOS "+ResultNumber+" RESULTADOS ENCONTRADOS", new AllResultsClickListener(this, CurrentResult,ResultNumber,MyResults));
+		builder.setNegativeButton("REGRESAR AL BUSCADOR",  new BackToSearchClickListener(this));
 
-   		builder.c();
+   		builder.show();
 
 		if (speakResults==1) {
 
@@ -318,16 +317,16 @@ public class MainActivity extends n {
 
 		WebView web4 = new WebView(this);
 
-		m.a_2 builder3 = new m.a_2(this, android.R.style.Theme_Material_NoActionBar_Fullscreen);
+		AlertDialog.Builder builder3 = new AlertDialog.Builder(this, android.R.style.Theme_Material_NoActionBar_Fullscreen);
 
-		builder3.b("BUSCABIBLIA. Por: appmaker.example");
+		builder3.setTitle("BUSCABIBLIA. Por: appmaker.example");
 
-		builder3.b(web4);
+		builder3.setView(web4);
 		web4.loadDataWithBaseURL(null, newData, "text/html", "UTF-8", null);
 
-		builder3.c("REGRESAR AL BUSCADOR",  new CloseResultsClickListener(this));
+		builder3.setPositiveButton("REGRESAR AL BUSCADOR",  new CloseResultsClickListener(this));
 
-		builder3.c();
+		builder3.show();
 
 	}
 	public void startVoiceSearch(){

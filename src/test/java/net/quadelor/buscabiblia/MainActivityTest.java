@@ -9,14 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
+import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
@@ -54,11 +55,15 @@ public class MainActivityTest {
 	}
 
 	private AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
+		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	private String shown() {
-		return shadowOf(dialog()).getTitle() + "|" + shadowOf(dialog()).getMessage();
+		return text(android.support.v7.appcompat.R.id.alertTitle) + "|" + text(android.R.id.message);
+	}
+
+	private CharSequence text(int id) {
+		return ((TextView) dialog().findViewById(id)).getText();
 	}
 
 	private void click(int which) {
@@ -159,7 +164,8 @@ public class MainActivityTest {
 		click(DialogInterface.BUTTON_NEUTRAL);
 
 		// Loaded as it is: a data: URL would end at the first '#' of the colours.
-		String html = shadowOf((WebView) shadowOf(dialog()).getView()).getLastLoadDataWithBaseURL().data;
+		ViewGroup custom = dialog().findViewById(android.support.v7.appcompat.R.id.custom);
+		String html = shadowOf((WebView) custom.getChildAt(0)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html.contains("color=#712F14>Genesis 18:14 "));
 		assertTrue(html.contains("Genesis 18:14 &iquest;Hay para Dios alguna cosa dificil? Al tiempo se&ntilde;alado"));
 		assertTrue(html.contains("<br><hr><br>Hebreos 1:1 "));

@@ -4,22 +4,22 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
+import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -81,7 +81,7 @@ public class Start {
 	}
 
 	private static void click(String label) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		for (int which : BUTTONS) {
 			if (dialog != null && dialog.isShowing() && dialog.getButton(which).getText().toString().equals(label)) {
 				dialog.getButton(which).performClick();
@@ -105,15 +105,17 @@ public class Start {
 			if (RecognizerIntent.ACTION_RECOGNIZE_SPEECH.equals(started.getAction())) recognizerRequest = started;
 			if (started == activity.getIntent()) open(started);
 		}
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		if (dialog == null || !dialog.isShowing()) {
 			System.out.println("screen: the search page");
 			return;
 		}
-		System.out.println("dialog: " + shadowOf(dialog).getTitle());
-		if (shadowOf(dialog).getMessage() != null) System.out.println(shadowOf(dialog).getMessage());
-		if (shadowOf(dialog).getView() instanceof WebView) {
-			String html = shadowOf((WebView) shadowOf(dialog).getView()).getLastLoadDataWithBaseURL().data;
+		System.out.println("dialog: " + ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText());
+		TextView message = dialog.findViewById(android.R.id.message);
+		if (message.getText().length() > 0) System.out.println(message.getText());
+		ViewGroup custom = dialog.findViewById(android.support.v7.appcompat.R.id.custom);
+		if (custom.getChildAt(0) instanceof WebView) {
+			String html = shadowOf((WebView) custom.getChildAt(0)).getLastLoadDataWithBaseURL().data;
 			System.out.println(html.substring(0, html.indexOf("<script")).replaceAll("<br><hr><br>", "\n").replaceAll("<[^>]*>", ""));
 		}
 		for (int which : BUTTONS) {
