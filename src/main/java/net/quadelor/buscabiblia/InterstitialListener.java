@@ -1,9 +1,9 @@
 package net.quadelor.buscabiblia;
 
-import com.google.android.gms.ads.b;
+import com.google.android.gms.ads.AdListener;
 
 /** Loads a new ad once the shown one is closed. */
-public class InterstitialListener extends b {
+public class InterstitialListener extends AdListener {
 
 	private final MainActivity activity;
 
@@ -12,7 +12,7 @@ public class InterstitialListener extends b {
 	}
 
 	@Override
-	public void a() {
+	public void onAdClosed() {
 		activity.loadAdRequest();
 	}
 }

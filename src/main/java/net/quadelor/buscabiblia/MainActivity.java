@@ -18,8 +18,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -51,14 +51,14 @@ public class MainActivity extends AppCompatActivity {
 
 	}
 
-	i interstitialAd;
+	InterstitialAd interstitialAd;
 
 	final void loadAdRequest() {
 
-		d_2.a_2 adRequestBuilder = new d_2.a_2();
-		adRequestBuilder.b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
-		d_2 adRequest = adRequestBuilder.a();
-		interstitialAd.a(adRequest);
+		AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+		adRequestBuilder.addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
+		AdRequest adRequest = adRequestBuilder.build();
+		interstitialAd.loadAd(adRequest);
 	}
 
     /**
@@ -406,9 +406,9 @@ public class MainActivity extends AppCompatActivity {
 		}
 
 		// The ad object has to exist before loadAdRequest, which uses it.
-		interstitialAd = new i(this);
-		interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-    	interstitialAd.a(new InterstitialListener(this));
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+    	interstitialAd.setAdListener(new InterstitialListener(this));
     	
 		loadAdRequest();
 		
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity {
         linearlayout.addView(web);  
 
         // Shown only when more than 24 full hours have passed since the first launch.
-        if (adDue==1) interstitialAd.a();
+        if (adDue==1) interstitialAd.show();
 
 	}
 
@@ -490,7 +490,7 @@ public class MainActivity extends AppCompatActivity {
         		// the link.
         		if  (url.toLowerCase().contains("showelad")==true)	{
            
-           						if (adDue==1) interstitialAd.b();
+           						if (adDue==1) interstitialAd.show();
    				
         					}
         		
