@@ -152,23 +152,23 @@ public class MainActivity extends AppCompatActivity {
 	public void search(String pal2)
 	{
     				int books_read=0;
-    				int books_found=0;
+    				int verses_found=0;
     				String[] parts3=null;
     				Boolean ISRANGE=false;
-    				String song;
+    				String chapter;
     				int verso_inicial=0;
     				int verso_final=0;
     				
     				boolean contiene_dp = pal2.contains(":");
     				boolean contiene_gui = pal2.contains("-");
     				
-    				song = "";
+    				chapter = "";
     				
     				if (contiene_dp==true && contiene_gui==true) 
     				{
     				String delims = "[:]";
     				parts3=pal2.split(delims);
-    				song = parts3[0];
+    				chapter = parts3[0];
     	    	
     				String part4 = parts3[1];
     				delims = "\\-";
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity {
     				ISRANGE=true;
     				// The trailing colon keeps "genesis 1:" from matching lines of chapters 10 and
     				// up.
-    				song=song+":";
+    				chapter=chapter+":";
     				}
        
     		ArrayList MyResults =new ArrayList();
@@ -208,24 +208,24 @@ public class MainActivity extends AppCompatActivity {
             // string as someString.
             for( String someString: myObjects ){
                 
-            	String temp2 = pal2.toLowerCase();
-            	String temp3=myObjects.get(line_index).toLowerCase();
-            	String temp4=myObjects.get(line_index).replace("#", "");
+            	String lowerQuery = pal2.toLowerCase();
+            	String lowerLine=myObjects.get(line_index).toLowerCase();
+            	String shownLine=myObjects.get(line_index).replace("#", "");
 
             		if (ISRANGE==false) {
             		// Matching is a case-insensitive substring test on each whole line. The stored
             		// result drops '#', but the match still sees it.
-            		if (temp3.contains(temp2) == true) {
-               	books_found++;
-               	MyResults.add(temp4); 
+            		if (lowerLine.contains(lowerQuery) == true) {
+               	verses_found++;
+               	MyResults.add(shownLine); 
             	}
                 }
             		else 
             			{
-            				if (temp3.contains(song) == true) {
+            				if (lowerLine.contains(chapter) == true) {
             					
             					String[] partsX2=null;
-            					partsX2=temp3.split(":");
+            					partsX2=lowerLine.split(":");
             					String fin=partsX2[1];
             					String delimsX = "[ ]";
             					String[] ver2=fin.split(delimsX);
@@ -234,8 +234,8 @@ public class MainActivity extends AppCompatActivity {
             						
             						if (y2>=verso_inicial && y2<=verso_final)
             				            	{
-            							books_found++;
-            							MyResults.add(temp4);
+            							verses_found++;
+            							MyResults.add(shownLine);
             				            }
             	            	}
             				}
@@ -244,13 +244,12 @@ public class MainActivity extends AppCompatActivity {
                			}
             	}
             	
-    		String tot_r= String.valueOf(books_found);
+    		String tot_r= String.valueOf(verses_found);
     		
-    		String tot= String.valueOf(books_read);
     	    // Results always open at the first match.
     	    int current_result_to_show=1;
     	    	
-            if (books_found==0) showDialog(fixSpanishChars("No se encontraron resultados !"));
+            if (verses_found==0) showDialog(fixSpanishChars("No se encontraron resultados !"));
             else showResultDialog(current_result_to_show,tot_r,MyResults);
             }
 
@@ -315,14 +314,14 @@ public class MainActivity extends AppCompatActivity {
 				"</p>" +
 				"</td></tr></table></body>";
 
-		WebView web4 = new WebView(this);
+		WebView resultsPage = new WebView(this);
 
 		AlertDialog.Builder builder3 = new AlertDialog.Builder(this, android.R.style.Theme_Material_NoActionBar_Fullscreen);
 
 		builder3.setTitle("BUSCABIBLIA. Por: appmaker.example");
 
-		builder3.setView(web4);
-		web4.loadDataWithBaseURL(null, newData, "text/html", "UTF-8", null);
+		builder3.setView(resultsPage);
+		resultsPage.loadDataWithBaseURL(null, newData, "text/html", "UTF-8", null);
 
 		builder3.setPositiveButton("REGRESAR AL BUSCADOR",  new CloseResultsClickListener(this));
 
@@ -346,20 +345,18 @@ public class MainActivity extends AppCompatActivity {
 		// then restarts, so onCreate opens the page with it.
 		if  (requestCode == 1977 && resultCode==RESULT_OK) {
 			ArrayList<String> thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-			String q1 = (String) thingsYouSaid.get(0);
+						
+			Intent intent = this.getIntent();
 			
-			Intent intent3a = this.getIntent();
-			
-			String query=q1;
-			query=stripAccents(q1);
+			String query=stripAccents(thingsYouSaid.get(0));
 			
 			Bundle b = new Bundle();  			
 			b.putString("GET1",query ); 
      
-			intent3a.putExtras(b); 
+			intent.putExtras(b); 
 			
 			this.finish();
-			this.startActivity(intent3a);
+			this.startActivity(intent);
 		}
 			// Called for every result, whether handled above or not.
 			super.onActivityResult(requestCode, resultCode, data);
@@ -389,14 +386,11 @@ public class MainActivity extends AppCompatActivity {
 			fechainstal=ts;
 		}
 		
-		Long l1 = Long.parseLong(fechainstal);
+		Long installTime = Long.parseLong(fechainstal);
 
-		Long l2 = tsLong;
+		Long secondsDiff = (tsLong - installTime);
 		
-		Long secondsDiff = (l2 - l1);
-		
-		Long HoursDiff = 0L;
-		HoursDiff = secondsDiff / (60*60);
+		Long HoursDiff = secondsDiff / (60*60);
 		
 		// Integer division floors the hours, so ads are due only after 25 full hours. 90000
 		// seconds gives 25, while 86400 to 89999 give 24.
@@ -420,8 +414,8 @@ public class MainActivity extends AppCompatActivity {
         String query="";
         // With extras but no GET1, getString gives null and the page URL ends in "txt=null". With
         // no extras, the parameter is empty. The query is appended without URL encoding.
-        Bundle b3a = getIntent().getExtras();
-        if(b3a !=null) query = b3a.getString("GET1");
+        Bundle extras = getIntent().getExtras();
+        if(extras !=null) query = extras.getString("GET1");
 
 		WebView web = new WebView(this); 
         
@@ -647,7 +641,7 @@ public class MainActivity extends AppCompatActivity {
             	delims = "[ ]";
             	parts=url.split(delims);
             	
-            	String FINAL_SECSS_STRING=url;
+            	String searchstr=url;
             	 
             	 String prepared_book_name = "";
             	 
@@ -1089,28 +1083,27 @@ public class MainActivity extends AppCompatActivity {
 				// 3:", which matches the whole chapter, and "juan 3 16" becomes "juan 3:16". Each
 				// later assignment replaces the earlier one, so a valid range wins.
 				if (prepared_book_name.equals("")==false && isfirstnumber==true)	{
-				FINAL_SECSS_STRING = prepared_book_name+" "+first_number+":";
+				searchstr = prepared_book_name+" "+first_number+":";
 
 				if (issecondnumber==true)	{
-				FINAL_SECSS_STRING = prepared_book_name+" "+first_number+":"+second_number;
+				searchstr = prepared_book_name+" "+first_number+":"+second_number;
 				}
 				
 				if (isvers1andvers2==true)	{
-					FINAL_SECSS_STRING = prepared_book_name+" "+first_number+":"+parts[2]+"-"+parts[4];
+					searchstr = prepared_book_name+" "+first_number+":"+parts[2]+"-"+parts[4];
 					}
 				}
 				
 				// The assets write "ñ" as "~", so the query is put in the same form. "%7e" and
 				// "%3a" are the percent-encodings of "~" and ":", lower-cased with the rest.
-				FINAL_SECSS_STRING=FINAL_SECSS_STRING.replace("ñ","~");
-				FINAL_SECSS_STRING=FINAL_SECSS_STRING.replace("Ñ","~");
-				FINAL_SECSS_STRING=FINAL_SECSS_STRING.replace("%7e","~");
-				FINAL_SECSS_STRING=FINAL_SECSS_STRING.replace("%3a",":");
-				FINAL_SECSS_STRING=FINAL_SECSS_STRING.replace("+"," ");
+				searchstr=searchstr.replace("ñ","~");
+				searchstr=searchstr.replace("Ñ","~");
+				searchstr=searchstr.replace("%7e","~");
+				searchstr=searchstr.replace("%3a",":");
+				searchstr=searchstr.replace("+"," ");
         		
         	//// ESTA ES LA BUSQUEDA
         	
-			String searchstr=FINAL_SECSS_STRING;
 
 			 // This check runs after all the rewriting, so the limit applies to the final search
 			 // text, not to what was typed.
